@@ -1,0 +1,8 @@
+package cn.weldabex.lib.net;
+
+public interface CancelListener {
+    /**
+     * Receives the outcome of a cancel for the given request.
+     */
+    void onCancelResult(Request request, boolean cancelResult);
+}
