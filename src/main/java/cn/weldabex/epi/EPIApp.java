@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.weldabex.epi.common.FusionConfig;
 import cn.weldabex.lib.log.Logger;
 import cn.weldabex.lib.utils.GlobalExceptionHandler;
+import cn.weldabex.share.wx.logic.WxMessageHandler;
 
 public class EPIApp extends Application {
 	private static EPIApp context;
@@ -32,6 +33,7 @@ public class EPIApp extends Application {
 		super.onCreate();
 		Thread.setDefaultUncaughtExceptionHandler(GlobalExceptionHandler.getInstance(this));
 		Logger.SetLogDir(FusionConfig.LOG_PATH);
+		WxMessageHandler.getInstance().init(this);
 
 	}
 

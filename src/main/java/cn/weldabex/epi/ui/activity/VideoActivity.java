@@ -201,11 +201,11 @@ public class VideoActivity extends BaseAppActivity {
 					thumbPath = getNewFilePath(jpgPaths[0], "thumb.jpg", 200);
 					JpgToGif.JpgToGif(jpgPaths, gpath);
 					shareFile = new File(gpath);
-					mWebView.loadUrl("file://" + shareFile.getPath());
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							mWebView.loadUrl("file://" + shareFile.getPath());
 							cancelProgressDialog();
 							showToast("生成成功");
 						}

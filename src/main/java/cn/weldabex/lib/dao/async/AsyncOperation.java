@@ -1,0 +1,7 @@
+package cn.weldabex.lib.dao.async;
+
+/**
+ * An operation that runs asynchronously; handed to {@link AsyncOperationListener} when it completes.
+ */
+public class AsyncOperation {
+}

@@ -1,0 +1,7 @@
+package cn.weldabex.lib.eventbus;
+
+/**
+ * An action a subscription listens for.
+ */
+public class Action {
+}
