@@ -6,8 +6,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,9 +33,7 @@ public class Logger {
 
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
-        StringWriter trace = new StringWriter();
-        tr.printStackTrace(new PrintWriter(trace));
-        write("E", tag, msg + "\n" + trace);
+        write("E", tag, msg + "\n" + Log.getStackTraceString(tr));
     }
 
     private static synchronized void write(String level, String tag, String msg) {
