@@ -69,6 +69,9 @@ public class H5ActivityTest {
         byte[] png = FileUtil.fileToByte(Phone.picture(dir, "frame.png", 300, 200, Color.GREEN).getPath());
         byte[] gif = FileUtil.fileToByte(Phone.picture(dir, "anim.gif", 30, 20, Color.GREEN).getPath());
         H5Activity screen = openScreen();
+        screen.goimg("not base64!");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.saveimg("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP));
         screen.goimg(Base64.encodeToString(gif, Base64.DEFAULT));
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,7 @@ public class CameraHelper {
     
     private static String PATH;
     
-    public static boolean IS_RETURN = false;
+    public static volatile boolean IS_RETURN = false;
     
     private static String RET_STRING;
     

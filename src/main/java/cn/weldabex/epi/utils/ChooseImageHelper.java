@@ -15,7 +15,7 @@ import cn.weldabex.lib.log.Logger;
  */
 public class ChooseImageHelper {
     public static final int READ_CARD = 32;
-    public static boolean IS_RETURN = false;
+    public static volatile boolean IS_RETURN = false;
     private static String RET_STRING;
     public String BtReadCard() {
         return null;

@@ -13,7 +13,7 @@ public class Base64Util {
      *
      * @param base64   Base64字符串
      * @param filePath 文件路径
-     * @return 写入的文件, 字符串为空或不是Base64时返回null
+     * @return 写入的文件, 字符串为空、不是Base64或写入失败时返回null
      */
     public static File decodeFile(String base64, String filePath) {
         if (base64 == null) {

@@ -79,9 +79,8 @@ public class FileUtil {
                 File parentFile = file.getParentFile();
                 if (parentFile != null && !parentFile.exists()
                         && !parentFile.mkdirs()) {
-                    // Returns null only when the parent directory cannot be created. In every
-                    // other case, including a caught IOException or a lock that is not acquired,
-                    // the File is returned.
+                    // Returns null when the parent directory cannot be created, the lock is not
+                    // acquired or an IOException is caught; else the written File.
                     return null;
                 }
             }
@@ -89,13 +88,17 @@ public class FileUtil {
             fos = new FileOutputStream(file);
             fileLock = fos.getChannel().tryLock(); // 文件锁定
             // tryLock returns null when another program holds an overlapping lock. In that case
-            // nothing is written.
+            // nothing is written and null is returned.
             if (fileLock != null) {
                 bos = new BufferedOutputStream(fos);
                 bos.write(b);
+                bos.flush();
+            } else {
+                file = null;
             }
         } catch (IOException e) {
             Logger.e(TAG, "byteToFile error", e);
+            file = null;
         } finally {
             // Released before closeStream, because releasing a lock needs its channel still open.
             if (fileLock != null){
@@ -106,7 +109,7 @@ public class FileUtil {
                     Logger.e(TAG, "fileLock.release() error");
                 }
             }
-            closeStream(bos);
+            closeStream(bos != null ? bos : fos);
         }
         return file;
     }

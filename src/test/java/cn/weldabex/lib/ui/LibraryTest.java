@@ -175,6 +175,7 @@ public class LibraryTest {
         assertArrayEquals(data, FileUtil.fileToByte(file.getPath()));
         assertNull(FileUtil.fileToByte(temp.getRoot() + "/missing.bin"));
         assertNull(FileUtil.byteToFile(data, file.getPath() + "/sub/under-a-file.bin"));
+        assertNull(FileUtil.byteToFile(data, temp.getRoot().getPath()));
 
         assertEquals("b.jpg", FileUtil.getFileName("dir/Sub/B.JPG"));
         assertEquals("c.png", FileUtil.getFileName("C.png"));

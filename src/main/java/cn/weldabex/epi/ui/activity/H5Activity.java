@@ -188,6 +188,9 @@ public class H5Activity extends Activity {
 	public void goimg(String num) {
 		String fileName=getPath()+".gif";
 		shareFile= Base64Util.decodeFile(num, fileName);
+		if(shareFile==null){
+			return;
+		}
 		this.runOnUiThread(new Runnable() {
 			
 			@Override

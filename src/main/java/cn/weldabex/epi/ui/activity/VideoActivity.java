@@ -21,6 +21,7 @@ import cn.weldabex.epi.R;
 import cn.weldabex.epi.utils.CVideoHelper;
 import cn.weldabex.gif.JpgToGif;
 import cn.weldabex.lib.log.Logger;
+import cn.weldabex.lib.utils.FileUtil;
 import cn.weldabex.share.wx.logic.WxMessageHandler;
 import cn.weldabex.ui.base.BaseAppActivity;
 
@@ -252,8 +253,9 @@ public class VideoActivity extends BaseAppActivity {
 				Bitmap bitmap = retriever.getFrameAtTime(sc,
 						MediaMetadataRetriever.OPTION_CLOSEST);
 				String jpgName = getPathCache() + i + ".jpg";
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(jpgName);
+					out = new FileOutputStream(jpgName);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 					out.close();
 					// Rewrites the same file, shrunk so its longer side is at most 800 px. The
@@ -262,6 +264,7 @@ public class VideoActivity extends BaseAppActivity {
 					jpgs.add(jpgName);
 				} catch (Exception e) {
 					e.printStackTrace();
+					FileUtil.closeStream(out);
 				}
 			}
 			jpgPaths = jpgs.toArray(new String[jpgs.size()]);
