@@ -12,18 +12,18 @@ import java.io.File;
  * onActivityResult, which hands it to {@link #chooseRet}.
  */
 public class CVideoHelper {
-    public static final int READ_CARD = 52;
+    public static final int REQUEST_CODE = 52;
 
     /** Starts the recorder for a clip of at most the given seconds, written to path. */
     public static void startToRecord(Activity activity, int seconds, String path) {
         Intent inte = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         inte.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         inte.putExtra(MediaStore.EXTRA_DURATION_LIMIT, seconds);
-        activity.startActivityForResult(inte, READ_CARD);
+        activity.startActivityForResult(inte, REQUEST_CODE);
     }
 
     /** True only for this helper's own request that came back OK. */
     public static boolean chooseRet(Activity activity, int requestCode, int resultCode, Intent data) {
-        return requestCode == READ_CARD && resultCode == Activity.RESULT_OK;
+        return requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK;
     }
 }

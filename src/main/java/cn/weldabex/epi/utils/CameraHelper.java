@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class CameraHelper {
     
-    public static final int READ_CARD = 42;
+    public static final int REQUEST_CODE = 42;
     
     private static String PATH;
     
@@ -37,7 +37,7 @@ public class CameraHelper {
                 // Stored for cameraRet, which builds the result from this path, not from the
                 // returned Intent.
                 PATH = path;
-                activity.startActivityForResult(inte, READ_CARD);
+                activity.startActivityForResult(inte, REQUEST_CODE);
             }
         });
         
@@ -61,7 +61,7 @@ public class CameraHelper {
         boolean bRes = true;
         
         switch (requestCode) {
-                case READ_CARD:
+                case REQUEST_CODE:
                     if(resultCode!= Activity.RESULT_OK) {
                         IS_RETURN= true;
                         

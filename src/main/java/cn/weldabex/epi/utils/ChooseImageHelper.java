@@ -14,7 +14,7 @@ import cn.weldabex.lib.log.Logger;
  * share one result callback.
  */
 public class ChooseImageHelper {
-    public static final int READ_CARD = 32;
+    public static final int REQUEST_CODE = 32;
     public static volatile boolean IS_RETURN = false;
     private static String RET_STRING;
     public String BtReadCard() {
@@ -30,7 +30,7 @@ public class ChooseImageHelper {
                         Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 localIntent.setType("image/*");
-                activity.startActivityForResult(localIntent, READ_CARD);
+                activity.startActivityForResult(localIntent, REQUEST_CODE);
             }
         });
         // Polls every 500 ms. Must not run on the UI thread, which has to deliver chooseRet.
@@ -46,13 +46,13 @@ public class ChooseImageHelper {
         return RET_STRING;
     }
     /**
-     * Every READ_CARD branch sets IS_RETURN, so the waiting caller is always released. The result
+     * Every REQUEST_CODE branch sets IS_RETURN, so the waiting caller is always released. The result
      * stays "" if data is null or no path resolves.
      */
     public static boolean chooseRet(Activity activity,int requestCode,int resultCode,Intent data) {
         boolean bRes = true;
         switch (requestCode) {
-        case READ_CARD:
+        case REQUEST_CODE:
             if(resultCode!= Activity.RESULT_OK) {
                 IS_RETURN= true;
                 break;
