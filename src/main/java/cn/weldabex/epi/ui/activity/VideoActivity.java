@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.weldabex.epi.R;
+import cn.weldabex.epi.common.FusionConfig;
 import cn.weldabex.epi.utils.CVideoHelper;
 import cn.weldabex.gif.JpgToGif;
 import cn.weldabex.lib.log.Logger;
@@ -294,9 +295,9 @@ public class VideoActivity extends BaseAppActivity {
 	 * path.
 	 */
 	public String getPath() {
-		String cheng = new SimpleDateFormat("yyyyMMddHHmmss")
+		String fileName = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
-		return getPathCache() + cheng;
+		return getPathCache() + fileName;
 	}
 	
 	public static String getPathCache() {
@@ -311,7 +312,7 @@ public class VideoActivity extends BaseAppActivity {
 			} else {
 				path = "/sdcard";
 			}
-			path += "/epi/gifcache/";// 要保存到的文件夹路径
+			path += FusionConfig.CACHE_PATH;// 要保存到的文件夹路径
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdir();
@@ -325,10 +326,9 @@ public class VideoActivity extends BaseAppActivity {
 		String newFilePath = null;
 		Bitmap newBitmap = realTimeZoomPic(oldFilePath, 800);
 		if (newBitmap != null) {
-			String newFileName = fileName;
 			String newFileCache = VideoActivity.getPathCache();
-			saveJpg(newFileCache, newFileName, newBitmap);
-			newFilePath = newFileCache + "/" + newFileName;
+			saveJpg(newFileCache, fileName, newBitmap);
+			newFilePath = newFileCache + "/" + fileName;
 		}
 		return newFilePath;
 	}
@@ -336,10 +336,9 @@ public class VideoActivity extends BaseAppActivity {
 		String newFilePath = null;
 		Bitmap newBitmap = realTimeZoomPic(oldFilePath, size);
 		if (newBitmap != null) {
-			String newFileName = fileName;
 			String newFileCache = VideoActivity.getPathCache();
-			saveJpg(newFileCache, newFileName, newBitmap);
-			newFilePath = newFileCache + "/" + newFileName;
+			saveJpg(newFileCache, fileName, newBitmap);
+			newFilePath = newFileCache + "/" + fileName;
 		}
 		return newFilePath;
 	}
