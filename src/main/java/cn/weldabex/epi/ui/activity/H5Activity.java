@@ -92,7 +92,7 @@ public class H5Activity extends Activity {
     }
 
 	private void initView() {
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -109,7 +109,7 @@ public class VideoActivity extends BaseAppActivity {
 	}
 	
 	private void initView() {
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings webSettings = mWebView.getSettings();
