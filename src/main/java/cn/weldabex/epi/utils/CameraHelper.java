@@ -89,7 +89,7 @@ public class CameraHelper {
 	public static String getPathFromUri(Activity activity,Uri uri) {
         String path = null;
         
-        if ((null != uri)) {
+        if (null != uri) {
             path = "";
             
             if (uri.getScheme().equals("file")) {

@@ -82,7 +82,7 @@ public class ChooseImageHelper {
      */
     public static String getPathFromUri(Activity activity,Uri uri) {
         String path = null;
-        if ((null != uri)) {
+        if (null != uri) {
             path = "";
             if (uri.getScheme().equals("file")) {
                 path = uri.getPath();
