@@ -53,8 +53,7 @@ public class FileUtil {
             while ((numBytesRead = input.read(buf)) > 0) {
                 output.write(buf, 0, numBytesRead);
             }
-            byte[] data = output.toByteArray();
-            return data;
+            return output.toByteArray();
         }finally{
             closeStream(input);
         }
