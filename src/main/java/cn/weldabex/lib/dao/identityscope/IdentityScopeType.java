@@ -5,10 +5,4 @@ package cn.weldabex.lib.dao.identityscope;
  */
 public enum IdentityScopeType {
     Session, None;
-    /**
-     * Enum constructors are implicitly private; this one adds no behaviour.
-     */
-    private IdentityScopeType() {
-        
-    }
 }
