@@ -185,9 +185,9 @@ public class H5Activity extends Activity {
 	}
 	
 	@JavascriptInterface
-	public void goimg(String num) {
+	public void goimg(String base64) {
 		String fileName=getPath()+".gif";
-		shareFile= Base64Util.decodeFile(num, fileName);
+		shareFile= Base64Util.decodeFile(base64, fileName);
 		if(shareFile==null){
 			return;
 		}
@@ -205,20 +205,20 @@ public class H5Activity extends Activity {
 	}
 	
 	@JavascriptInterface
-	public void saveimg(String num) {
+	public void saveimg(String base64) {
 		Logger.i("linlin", "saveimg");
 		String ret= null;
-		if(num!=null){
-			if(num.length()>22){
-				ret= num.substring(0, 22);
+		if(base64!=null){
+			if(base64.length()>22){
+				ret= base64.substring(0, 22);
 			}else{
-				ret= num;
+				ret= base64;
 			}
 			Logger.i("linlin", ret);
-			num= num.replace("data:image/png;base64,", "");
+			base64= base64.replace("data:image/png;base64,", "");
 		}
 		String fileName=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".png";
-		File file= Base64Util.decodeFile(num, getPathCache()+fileName);
+		File file= Base64Util.decodeFile(base64, getPathCache()+fileName);
 		if(file!=null){
 			thumbPath= getNewFilePath(file.getPath(), fileName);
 		}
